@@ -1,0 +1,25 @@
+package BT;
+
+import Wallet.WalletMidlet;
+
+public final class BTServer extends Thread {
+
+    public FormWaitSync waitForm;
+    public BTManager bt;
+    public WalletMidlet midlet;
+
+    public BTServer(WalletMidlet m, FormWaitSync f) {
+        bt = new BTManager(null, midlet);
+        midlet = m;
+        waitForm = f;
+    }
+
+    public void interrupt() {
+        bt.close();
+    }
+
+    public void run() {
+        bt.startService("jWallet BT Service", midlet.data);
+        waitForm.okCommand();
+    }
+}

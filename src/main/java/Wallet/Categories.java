@@ -1,0 +1,8 @@
+package Wallet;
+
+public final class Categories extends RecordableCollection {
+
+    public Categories() {
+        super();
+    }
+}

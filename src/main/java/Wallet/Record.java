@@ -1,0 +1,7 @@
+package Wallet;
+
+public interface Record extends Recordable
+{
+    String Key();
+    Record create();
+}

@@ -1,0 +1,12 @@
+package Wallet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public interface Recordable
+{
+    void write( DataOutputStream d ) throws IOException;
+    void read( DataInputStream d, Record fnew ) throws IOException;
+    Object clone();
+}
