@@ -109,7 +109,7 @@ public final class FormCatEntries extends List implements CommandListener
       formEntry.show();
       return;
     }
-    else if (c == List.SELECT_COMMAND)
+    else if (c == selectCommand || c == List.SELECT_COMMAND)
     {
       int index = getSelectedIndex();
       if (index != -1)

@@ -86,7 +86,7 @@ public final class FormEntry extends Form implements CommandListener
         else
         {
           // Other types are TextField constraint values and are used directly.
-          item = new TextField(f.name, defaultString, f.maxLength,
+          item = new TextField(f.name, defaultString, f.maxSize,
               (int)f.type);
         }
       }
@@ -132,7 +132,8 @@ public final class FormEntry extends Form implements CommandListener
           if (date != null)
           {
             entryStr = date.toString();
-            entryField = new EntryFieldDate(dateField.getLabel(),
+            entryField = new EntryFieldDate(
+                ((Field)category.fields.elementAt(fieldIndex)).name,
                 dateField.getDate());
           }
           else
@@ -148,7 +149,7 @@ public final class FormEntry extends Form implements CommandListener
           // first field
           newEntry = new Entry(entryStr);
         }
-        newEntry.fields.addField(entryField);
+        newEntry.fields.add(entryField);
       }
 
       // Reached only after every field passed. The old key is removed first so a renamed entry

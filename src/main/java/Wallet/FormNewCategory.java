@@ -108,10 +108,11 @@ public final class FormNewCategory extends Form implements CommandListener,
       Item item = null;
 
       item = new TextField(fieldLabel + i, f.name,
-          f.maxLength, TextField.ANY);
+          f.maxSize, TextField.ANY);
       item.addCommand(deleteFieldCommand);
       item.addCommand(moveUpCommand);
       item.addCommand(moveDownCommand);
+      item.setItemCommandListener(this);
 
       append(item);
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
-import unnamed.a;
+import unnamed.StringSort;
 
 public final class MainForm extends List implements CommandListener
 {
@@ -52,6 +52,13 @@ public final class MainForm extends List implements CommandListener
     aboutCommand = new Command( "About", Command.SCREEN, 10 );
     addCommand( aboutCommand );    
     saveCommand = new Command( "Save", Command.SCREEN, 6 );
+    addCommand( saveCommand );
+    waitSyncCommand = new Command( "Wait Sync", Command.SCREEN, 7 );
+    addCommand( waitSyncCommand );
+    lookupBTCommand = new Command( "Lookup BT", Command.SCREEN, 7 );
+    addCommand( lookupBTCommand );
+    genericListCommand = new Command( "Generic List", Command.SCREEN, 9 );
+    addCommand( genericListCommand );
 
     
     updateMenu();
@@ -72,7 +79,7 @@ public final class MainForm extends List implements CommandListener
         items[cnt++] = c.name;
       }
       // Sort first
-      a.a(items);
+      StringSort.sort(items);
       // now add items to list
       for( int ii=0; ii<items.length; ii++ )
       {
