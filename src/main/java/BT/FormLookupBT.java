@@ -77,7 +77,7 @@ public final class FormLookupBT extends List implements CommandListener {
           lookup.bt.cancelDiscovery();
       }
       else if (c == backCommand)  {
-          Display.getDisplay(midlet).setCurrent(mainForm);
+          mainForm.show();
       }
       else if (c == lookupCommand) {
           startLookup();
