@@ -45,6 +45,7 @@ public final class FormUpdate implements Runnable {
       // vstr has version from server
     
       if( vstr.compareTo( vold ) > 0 ) vnew = vstr;       
+      else (new Alerts( midlet, midlet.mainForm, AlertType.INFO)).display("Update jWallet","No new version found");
     }
     catch (IOException io)     { 
       (new Alerts( midlet, midlet.mainForm, AlertType.ERROR)).display("Error","Could not contact server"); 
@@ -71,9 +72,6 @@ public final class FormUpdate implements Runnable {
       {
         (new Alerts( midlet, midlet.mainForm, AlertType.ERROR)).display("Not Found","Application not found"); 
       }
-    }
-    else {
-      (new Alerts( midlet, midlet.mainForm, AlertType.INFO)).display("Update jWallet","No new version found");
     }
   }
 }
