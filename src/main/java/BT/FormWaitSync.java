@@ -29,7 +29,7 @@ public final class FormWaitSync extends Alert implements CommandListener {
         doneAlert = new Alert("Syncronization");
         doneAlert.setTimeout(Alert.FOREVER);
         doneAlert.setString("Syncronization complete");
-        Display.getDisplay(midlet).setCurrent(this, parent);
+        Display.getDisplay(midlet).setCurrent(this);
         server = new BTServer(midlet, this);
         server.start();
     }

@@ -166,7 +166,7 @@ public final class MainForm extends List implements CommandListener
     }
     else if( c == aboutCommand ) {
           FormAbout t = new FormAbout(midlet);
-          Display.getDisplay(midlet).setCurrent( t, this );
+          Display.getDisplay(midlet).setCurrent( t );
     }
     else if( c == genericListCommand )
     {
