@@ -98,7 +98,6 @@ public final class FormPassword extends Form implements CommandListener
       // calls notifyDestroyed.
       Display.getDisplay(midlet).setCurrent(null);
       midlet.destroyApp(true);
-      midlet.notifyDestroyed();
     }
   }
 }

@@ -130,7 +130,6 @@ public final class MainForm extends List implements CommandListener
     {
       Display.getDisplay(midlet).setCurrent(null);
       midlet.destroyApp( true );
-      midlet.notifyDestroyed();
     }  
     else if( c == selectCommand || c == List.SELECT_COMMAND)
     {

@@ -15,6 +15,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
 
 /** One test a job of ../shared/JOBS.md, pressing the suite's own commands on the phone. */
 public class JobsTest
@@ -304,14 +305,13 @@ public class JobsTest
   @Test
   public void exitSavesAndEndsTheMidletFromTheListAndThePasswordForm() throws Exception
   {
-    WalletMidlet first = loggedIn();
+    loggedIn();
     addCards();
     press(midlet.mainForm, "Exit");
-    waitFor(() -> MIDletBridge.getCurrentMIDlet() != first);
+    waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher); // the phone's own screen
     assertNotNull(start(false).data.categories.get("Cards"));
-    WalletMidlet second = midlet;
     press(current(), "Exit");
-    waitFor(() -> MIDletBridge.getCurrentMIDlet() != second);
+    waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     assertNotNull(start(false).data.categories.get("Cards"));
   }
 
