@@ -27,7 +27,7 @@ public class JobsTest
   {
     press(midlet.mainForm, "New Category");
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString("Cards");
+    fill(form, "Cards");
     addField(form, "Number", 0);
     addField(form, "Expiry", 4);
     press(form, "OK");
@@ -55,7 +55,7 @@ public class JobsTest
   {
     press(entries, "New Entry");
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString(number);
+    fill(form, number);
     ((DateField) form.get(1)).setDate(expiry);
     press(form, "OK");
   }
@@ -77,12 +77,11 @@ public class JobsTest
   {
     start(true);
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString("pw");
-    ((TextField) form.get(1)).setString("px");
+    fill(form, "pw", "px");
     press(form, "OK");
     dismiss(alert("Password do not Match"));
     assertSame(form, current());
-    ((TextField) form.get(1)).setString("pw");
+    fill(form, "pw", "pw");
     press(form, "OK");
     assertSame(midlet.mainForm, current());
     assertEquals("pw", midlet.data.password);
@@ -94,11 +93,11 @@ public class JobsTest
     loggedIn().saveRecordStore();
     start(false);
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString("px");
+    fill(form, "px");
     press(form, "OK");
     dismiss(alert("Wrong password"));
     assertSame(form, current());
-    ((TextField) form.get(0)).setString("pw");
+    fill(form, "pw");
     press(form, "OK");
     assertSame(midlet.mainForm, current());
   }
@@ -112,7 +111,7 @@ public class JobsTest
     addCards();
     press(list, "New Category");
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString("Bank");
+    fill(form, "Bank");
     addField(form, "Login", 0);
     press(form, "OK");
     assertEquals("Bank", list.getString(0));
@@ -218,7 +217,7 @@ public class JobsTest
     press(entries, "New Entry");
     Form form = (Form) current();
     press(form, "OK");
-    ((TextField) form.get(0)).setString("1234");
+    fill(form, "1234");
     press(form, "OK");
     assertSame(form, current());
     ((DateField) form.get(1)).setDate(EXPIRY);
@@ -241,7 +240,7 @@ public class JobsTest
     Form form = (Form) current();
     assertEquals(EXPIRY, ((DateField) form.get(1)).getDate());
     assertEquals("1234", ((TextField) form.get(0)).getString());
-    ((TextField) form.get(0)).setString("5678");
+    fill(form, "5678");
     press(form, "OK");
     assertEquals("5678", entries.getString(0));
     assertEquals(1, ((Category) midlet.data.categories.get("Cards")).entries.size());
@@ -265,7 +264,7 @@ public class JobsTest
     loggedIn();
     press(midlet.mainForm, "Change Password");
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString("new");
+    fill(form, "new");
     press(form, "OK");
     dismiss(alert("Passwords do not match"));
     assertSame(form, current());
@@ -273,8 +272,7 @@ public class JobsTest
     assertEquals("pw", midlet.data.password);
     press(midlet.mainForm, "Change Password");
     form = (Form) current();
-    ((TextField) form.get(0)).setString("new");
-    ((TextField) form.get(1)).setString("new");
+    fill(form, "new", "new");
     press(form, "OK");
     assertSame(midlet.mainForm, current());
     assertEquals("new", midlet.data.password);

@@ -59,8 +59,7 @@ final class Phone
   {
     start(true);
     Form form = (Form) current();
-    ((TextField) form.get(0)).setString("pw");
-    ((TextField) form.get(1)).setString("pw");
+    fill(form, "pw", "pw");
     press(form, "OK");
     waitFor(() -> current() == midlet.mainForm);
     return midlet;
@@ -139,6 +138,15 @@ final class Phone
       }
     }
     throw new AssertionError(item.getLabel() + " offers no " + label);
+  }
+
+  /** Types the texts into the form's first text fields. */
+  static void fill(Form form, String... texts)
+  {
+    for (int i = 0; i < texts.length; i++)
+    {
+      ((TextField) form.get(i)).setString(texts[i]);
+    }
   }
 
   /** On the New/Change Category form: adds a field with this name and type choice. */
