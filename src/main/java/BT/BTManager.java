@@ -48,12 +48,10 @@ public final class BTManager implements DiscoveryListener {
                     for (int i = 0; i < remoteDevices.length; i++) {
                         lookupForm.add(remoteDevices[i]);
                     }
-                    lookupForm.finishLookup();
                 }
             }
-            else {
-                LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, this);
-            }
+            // Known devices are listed at once; the inquiry still looks for new ones.
+            LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, this);
         }
            catch (BluetoothStateException e) { e.printStackTrace(); }
            catch (IOException e) { e.printStackTrace(); }
@@ -156,12 +154,15 @@ public final class BTManager implements DiscoveryListener {
             connection.close();
             this.close();
         } catch (IOException ioe) {
+            this.close();
+            stringFromClient = null; // cancelled or failed: nothing was synchronized
         }
         return stringFromClient;
     }
 
     public void close() {
         try {
+           if (connection != null) connection.close();
            if (notifier != null) notifier.close();
         }
         catch (IOException e) { e.printStackTrace(); }

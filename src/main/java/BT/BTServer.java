@@ -19,7 +19,7 @@ public final class BTServer extends Thread {
     }
 
     public void run() {
-        bt.startService("jWallet BT Service", midlet.data);
-        waitForm.okCommand();
+        if (bt.startService("jWallet BT Service", midlet.data) != null)
+            waitForm.okCommand();
     }
 }

@@ -45,6 +45,7 @@ public final class FormLookupBT extends List implements CommandListener {
         this.removeCommand(lookupCommand);
         this.addCommand(cancelCommand);
         this.deleteAll();
+        devicesByName.clear();
         lookup.bt.deviceDiscovery();
     }
 
@@ -58,8 +59,8 @@ public final class FormLookupBT extends List implements CommandListener {
         try {
             String name = r.getFriendlyName(false);
             this.addCommand(syncCommand);
-            devicesByName.put(name, r);
-            this.append(name, null);
+            if (devicesByName.put(name, r) == null) // a cached device is found again
+                this.append(name, null);
         }
         catch (IOException ioe) { ioe.printStackTrace(); }
     }

@@ -109,7 +109,7 @@ final class Phone
     press(alert, Alert.DISMISS_COMMAND.getLabel());
   }
 
-  static boolean offers(Displayable d, String label) throws Exception
+  static boolean offers(Displayable d, String label)
   {
     return command(d, label) != null;
   }

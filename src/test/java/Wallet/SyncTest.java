@@ -85,6 +85,28 @@ public class SyncTest
     String url = service(waiting);
     press(waiting, "Cancel");
     assertNull(client(url).password);
+    waiting.server.join();
+    assertSame(a.mainForm, current()); // nothing was synchronized, so no "Syncronization complete"
+  }
+
+  /** Another phone, on a device of its own, offering its wallet as its BTServer does; its name. */
+  static String phone(WalletData wallet) throws Exception
+  {
+    String[] name = new String[1];
+    BTManager bt = new BTManager(null, null);
+    EmulatorTestsHelper.runNewEmulatorStack(() -> {
+      try
+      {
+        name[0] = LocalDevice.getLocalDevice().getFriendlyName();
+      }
+      catch (Exception e)
+      {
+        throw new AssertionError(e);
+      }
+      bt.startService("jWallet BT Service", wallet);
+    });
+    waitFor(() -> bt.notifier != null);
+    return name[0];
   }
 
   @Test
@@ -93,27 +115,21 @@ public class SyncTest
     WalletData walletA = new WalletData();
     walletA.password = "pa";
     walletA.categories.add(RulesTest.letters());
-    String[] nameA = new String[1];
-    BTManager phoneA = new BTManager(null, null);
-    EmulatorTestsHelper.runNewEmulatorStack(() -> {
-      try
-      {
-        nameA[0] = LocalDevice.getLocalDevice().getFriendlyName();
-      }
-      catch (Exception e)
-      {
-        throw new AssertionError(e);
-      }
-      phoneA.startService("jWallet BT Service", walletA); // as phone A's BTServer runs it
-    });
-    waitFor(() -> phoneA.notifier != null);
+    String nameA = phone(walletA);
     WalletMidlet b = loggedIn();
     press(b.mainForm, "Lookup BT");
     FormLookupBT list = (FormLookupBT) current();
-    waitFor(() -> list.devicesByName.containsKey(nameA[0]));
-    JobsTest.select(list, nameA[0]);
+    waitFor(() -> list.devicesByName.containsKey(nameA));
+    JobsTest.select(list, nameA);
     press(list, "Syncronize");
     waitFor(() -> b.data.password.equals("pa"));
+
+    waitFor(() -> offers(list, "Lookup Device")); // the inquiry is over
+    String nameC = phone(new WalletData()); // a phone new since the last lookup
+    press(list, "Lookup Device");
+    waitFor(() -> list.devicesByName.containsKey(nameC));
+    waitFor(() -> offers(list, "Lookup Device"));
+    assertEquals(list.devicesByName.size(), list.size()); // each device listed once
     press(list, "Back");
     assertSame(b.mainForm, current());
     assertEquals("Letters", b.mainForm.getString(0));
