@@ -44,7 +44,7 @@ public final class FormUpdate implements Runnable {
       hc.close();
       // vstr has version from server
     
-      if( vstr.compareTo( vold ) > 0 ) vnew = vstr;       
+      if( isNewer( vstr, vold ) ) vnew = vstr;       
       else (new Alerts( midlet, midlet.mainForm, AlertType.INFO)).display("Update jWallet","No new version found");
     }
     catch (IOException io)     { 
@@ -54,6 +54,21 @@ public final class FormUpdate implements Runnable {
     return vnew;
   }
       
+  // Compares the dot-separated numbers one by one, so 1.10 is newer than 1.9.
+  private static boolean isNewer( String vnew, String vold ) {
+    int i = 0, j = 0;
+    while( i < vnew.length() || j < vold.length() ) {
+      int n = 0, o = 0;
+      for( ; i < vnew.length() && vnew.charAt(i) != '.'; i++ )
+        if( Character.isDigit( vnew.charAt(i) ) ) n = n*10 + vnew.charAt(i) - '0';
+      for( ; j < vold.length() && vold.charAt(j) != '.'; j++ )
+        if( Character.isDigit( vold.charAt(j) ) ) o = o*10 + vold.charAt(j) - '0';
+      if( n != o ) return n > o;
+      i++; j++;
+    }
+    return false;
+  }
+
   public final void run() {
     String v = checkNewVersion();
     if( v != null ) {

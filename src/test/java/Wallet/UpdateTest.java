@@ -6,13 +6,16 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
+import java.util.jar.Manifest;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.ui.Message;
 
 /** Job 16 against stubs/UpdateServer.java, reached as the phone's HTTP proxy. */
@@ -47,6 +50,15 @@ public class UpdateTest
       waitFor(() -> MIDletBridge.getCurrentMIDlet() != asked);
       waitFor(() -> requests.toString().contains(
           "http://updates.example/jWallet/files/jWallet-1.0.1.jar"));
+
+      Files.write(lastVersion, "1.0.10\n".getBytes());
+      WalletMidlet later = loggedIn();
+      Field jad = Common.class.getDeclaredField("jad");
+      jad.setAccessible(true);
+      ((Manifest) jad.get(MIDletBridge.getMicroEmulator())).getMainAttributes()
+          .putValue("MIDlet-Version", "1.0.9"); // as a later suite has it, till the next start
+      press(later.mainForm, "Update online");
+      waitFor(() -> requests.toString().contains("jWallet-1.0.10.jar"));
 
       server.destroy();
       server.waitFor();
