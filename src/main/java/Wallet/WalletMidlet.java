@@ -18,6 +18,7 @@ public class WalletMidlet extends MIDlet
 {
   private Encryptor encryptor;
   private Display display;
+  private boolean loadFailed; // the stored wallet could not be read: exit leaves it as it is
 
   public RecordStore recordStore;
   public MainForm mainForm;
@@ -78,7 +79,7 @@ public class WalletMidlet extends MIDlet
 
   public void exitMIDlet()
   {
-    if(recordStore != null) saveRecordStore();
+    if(recordStore != null && !loadFailed) saveRecordStore();
     notifyDestroyed();
   }
   
@@ -102,14 +103,17 @@ public class WalletMidlet extends MIDlet
     }
     catch( RecordStoreException e )
     {
+      loadFailed = true;
       displayException( e );
     }
     catch( CryptoException e )
     {
+      loadFailed = true;
       displayException( e );
     }
     catch( IOException e )
     {
+      loadFailed = true;
       displayException( e );
     }
   }
@@ -118,16 +122,17 @@ public class WalletMidlet extends MIDlet
   {
     try
     {
-      // recreate the store so it holds a single record
-      RecordStore.deleteRecordStore( "jWallet" );
-      recordStore = RecordStore.openRecordStore( "jWallet", true );
-
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream( baos );
       data.write( dos );
       byte clearData[] = baos.toByteArray();
       byte record[] = encryptor.encrypt( clearData );
+
+      // recreate the store so it holds a single record, once that record is made
+      RecordStore.deleteRecordStore( "jWallet" );
+      recordStore = RecordStore.openRecordStore( "jWallet", true );
       recordStore.addRecord( record, 0, record.length );
+      loadFailed = false;
 
       recordStore.closeRecordStore();
     }

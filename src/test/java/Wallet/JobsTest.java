@@ -311,6 +311,15 @@ public class JobsTest
     press(current(), "Exit");
     waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     assertNotNull(start(false).data.categories.get("Cards"));
+
+    RecordStore store = RecordStore.openRecordStore("jWallet", false);
+    store.setRecord(1, new byte[8], 0, 8); // a record this start can't read
+    store.closeRecordStore();
+    press(start(false).passform, "Exit");
+    waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+    store = RecordStore.openRecordStore("jWallet", false);
+    assertArrayEquals(new byte[8], store.getRecord(1)); // left as it was, not saved over
+    store.closeRecordStore();
   }
 
   @Test
