@@ -87,7 +87,7 @@ public final class FormEntry extends Form implements CommandListener
         {
           // Other types are TextField constraint values and are used directly.
           item = new TextField(f.name, defaultString, f.maxSize,
-              (int)f.type);
+              f.type);
         }
       }
       append(item);

@@ -53,8 +53,8 @@ public final class FormNewCategory extends Form implements CommandListener,
   public String[] typeNames = { "Text Auto", "Text Simple", "Numeric",
       "Phone Number", "Date", "Time", "Date/Time" };
   public int typeValues[] = { TextField.ANY, TextField.URL,
-      TextField.NUMERIC, TextField.PHONENUMBER, (int)DATEFIELDID,
-      (int)TIMEFIELDID, (int)DATETIMEFIELDID };
+      TextField.NUMERIC, TextField.PHONENUMBER, DATEFIELDID,
+      TIMEFIELDID, DATETIMEFIELDID };
 
   /**
    * Must match the layout built by init(), textField() and choice(). The labels and the index
@@ -479,7 +479,7 @@ public final class FormNewCategory extends Form implements CommandListener,
         // down to 5..7.
         for (int i = 0; i < itemsPerField; ++i)
         {
-          Item tempItem = (Item)get(fieldIndex + i);
+          Item tempItem = get(fieldIndex + i);
           delete(fieldIndex + i);
           insert(fieldIndex - itemsPerField + i, tempItem);
         }
@@ -546,7 +546,7 @@ public final class FormNewCategory extends Form implements CommandListener,
           // Each pass takes the group's current first item and puts it behind the field below and
           // the items already moved, e.g. field 1 at 2..4 ends at 5..7. The +2 equals
           // itemsPerField - 1, so this holds only while itemsPerField is 3.
-          Item tempItem = (Item)get(fieldIndex);
+          Item tempItem = get(fieldIndex);
           delete(fieldIndex);
           insert(fieldIndex + itemsPerField + 2, tempItem);
         }

@@ -7,7 +7,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.midlet.MIDlet;
 
 public final class FormUpdate implements Runnable {
   public WalletMidlet midlet;
@@ -20,7 +19,7 @@ public final class FormUpdate implements Runnable {
     String vnew,vold,vstr;
     StringBuffer c;
     (c = new StringBuffer()).append("http://updates.example/jWallet/last-version");
-    vold = ((MIDlet)midlet).getAppProperty( "MIDlet-Version" );
+    vold = midlet.getAppProperty( "MIDlet-Version" );
     vnew = null;
     try {
       HttpConnection    hc;
@@ -80,7 +79,7 @@ public final class FormUpdate implements Runnable {
         c.append(v);
         c.append(".jar");
         
-        ((MIDlet)midlet).platformRequest( c.toString() );
+        midlet.platformRequest( c.toString() );
         midlet.destroyApp( true );
       }
       catch( ConnectionNotFoundException e )
