@@ -89,8 +89,6 @@ public final class FormNewCategory extends Form implements CommandListener,
     // copyEntries on OK.
     this.originalCategory = (Category)category.clone();
 
-    Entries entries = new Entries();
-
     fieldItems = new Vector();
     fieldTypes = new Vector();
 
@@ -105,9 +103,7 @@ public final class FormNewCategory extends Form implements CommandListener,
     {
       Field f = (Field)currField.nextElement();
 
-      Item item = null;
-
-      item = new TextField(fieldLabel + i, f.name,
+      Item item = new TextField(fieldLabel + i, f.name,
           f.maxSize, TextField.ANY);
       item.addCommand(deleteFieldCommand);
       item.addCommand(moveUpCommand);
@@ -190,9 +186,7 @@ public final class FormNewCategory extends Form implements CommandListener,
 
   public void textField(int i)
   {
-    Item item = null;
-
-    item = new TextField(fieldLabel + i, "", 50, TextField.ANY);
+    Item item = new TextField(fieldLabel + i, "", 50, TextField.ANY);
     item.addCommand(deleteFieldCommand);
     item.addCommand(moveUpCommand);
     item.addCommand(moveDownCommand);

@@ -17,13 +17,11 @@ public final class FormUpdate implements Runnable {
   
   public final String checkNewVersion() {
     String vnew,vold,vstr;
-    StringBuffer c;
-    (c = new StringBuffer()).append("http://updates.example/jWallet/last-version");
     vold = midlet.getAppProperty( "MIDlet-Version" );
     vnew = null;
     try {
       HttpConnection    hc;
-      hc = (HttpConnection) Connector.open( c.toString() );
+      hc = (HttpConnection) Connector.open( "http://updates.example/jWallet/last-version" );
       InputStream is = hc.openInputStream();
       vstr = "";
       long len = hc.getLength();
@@ -73,13 +71,7 @@ public final class FormUpdate implements Runnable {
     if( v != null ) {
       try
       {
-        StringBuffer c;
-        (c = new StringBuffer()).
-            append("http://updates.example/jWallet/files/jWallet-");
-        c.append(v);
-        c.append(".jar");
-        
-        midlet.platformRequest( c.toString() );
+        midlet.platformRequest( "http://updates.example/jWallet/files/jWallet-" + v + ".jar" );
         midlet.destroyApp( true );
       }
       catch( ConnectionNotFoundException e )

@@ -148,11 +148,11 @@ public final class MainForm extends List implements CommandListener
     }
     else if( c == waitSyncCommand )
     {
-      FormWaitSync t = new FormWaitSync( midlet, this );
+      new FormWaitSync( midlet, this );
     }
     else if( c == lookupBTCommand )
     {
-      FormLookupBT t = new FormLookupBT( midlet, this );
+      new FormLookupBT( midlet, this );
     }
     else if( c == saveCommand )
     {
@@ -174,8 +174,6 @@ public final class MainForm extends List implements CommandListener
     }
     else if( c == updateCommand )
     {
-      Alerts alerts = new Alerts( midlet, midlet.mainForm );
-      alerts = null;
       FormUpdate f = new FormUpdate( midlet );
       (new Thread( f )).start();
     }

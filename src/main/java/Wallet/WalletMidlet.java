@@ -28,14 +28,7 @@ public class WalletMidlet extends MIDlet
   
   public WalletMidlet()
   {
-    String smsc;
-    String platform;
-
     data = new WalletData();
-
-    smsc = System.getProperty( "wireless.messaging.sms.smsc" );
-    platform = System.getProperty( "microedition.platform" );
-    smsc = smsc + "." + platform;
 
     mainForm = new MainForm( "jWallet", this );    
     passform = new FormPassword( this );
