@@ -196,8 +196,8 @@ public final class FormNewCategory extends Form implements CommandListener,
     append(item);
 
     fieldItems.addElement(item);
-    // 0 is TextField.ANY, matching the "Text Auto" choice that choice(i, 0) preselects.
-    fieldTypes.addElement(new Integer(0));
+    // Matches the "Text Auto" choice that choice(i, TextField.ANY) preselects.
+    fieldTypes.addElement(new Integer(TextField.ANY));
     Display.getDisplay(midlet).setCurrentItem(item);
   }
 
@@ -213,7 +213,7 @@ public final class FormNewCategory extends Form implements CommandListener,
       // Order matters. textField adds the fieldTypes slot that addEntryField reads, and together
       // with choice() it appends exactly three items.
       textField(i);
-      choice(i, 0);
+      choice(i, TextField.ANY);
       addEntryField(i);
 
       updateOkCommand();
