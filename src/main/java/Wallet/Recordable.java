@@ -7,6 +7,6 @@ import java.io.IOException;
 public interface Recordable
 {
     void write( DataOutputStream d ) throws IOException;
-    void read( DataInputStream d, Record fnew ) throws IOException;
+    void read( DataInputStream d, Record pattern ) throws IOException;
     Object clone();
 }

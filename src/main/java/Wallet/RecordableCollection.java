@@ -20,15 +20,15 @@ public class RecordableCollection extends Hashtable implements Recordable
     }
   }
 
-  public final void read( DataInputStream d, Record fnew ) throws IOException
+  public final void read( DataInputStream d, Record pattern ) throws IOException
   {    
     clear();
     
     Record r;
     for( int count=d.readInt(); count>0; count-- )
     {
-        r = fnew.create();
-        r.read( d, fnew );
+        r = pattern.create();
+        r.read( d, pattern );
         add( r );
     }
   }
